@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX ad SDK (stubs/; an ad service is not rebuilt here).
+package com.applovin.sdk;
+
+public final class AppLovinMediationProvider {
+    public static final String MAX = "max";
+}
