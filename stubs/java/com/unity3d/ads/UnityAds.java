@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class UnityAds {
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { COMPLETED }
 
     public enum UnityAdsError { NOT_INITIALIZED }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,11 +103,11 @@ public class MainActivityTest {
         System.setProperty(FirebaseDatabase.SETTING, file.getPath());
     }
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static int visibility(android.app.Activity activity, int id) {
+    static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }
 
@@ -120,11 +121,11 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    static String snackbarText(android.app.Activity activity) {
+    static String snackbarText(Activity activity) {
         return text(activity, com.google.android.material.R.id.snackbar_text);
     }
 
-    static void click(android.app.Activity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -149,6 +150,8 @@ public class MainActivityTest {
         assertEquals("Today's quiz is ready!", text(activity, R.id.headingMainDisplay));
         assertEquals("All five answers of today's Telenor quiz are in the app.", text(activity, R.id.newsMainDisplay));
         assertEquals("Welcome to Telenor daily quiz app\n18 December 2026", text(activity, R.id.welcomeDisplay));
+        System.out.println("Home screen:\n" + text(activity, R.id.headingMainDisplay) + "\n"
+                + text(activity, R.id.newsMainDisplay) + "\n" + text(activity, R.id.welcomeDisplay));
     }
 
     @Test
