@@ -109,6 +109,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     ;
 
     DatabaseReference db_parent;
+    ValueEventListener databaseListener;
+    LoadingDialog dialog;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     Extras extras;
     boolean rewardedAd;
@@ -329,9 +331,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     protected void onStart() {
         super.onStart();
 
-        LoadingDialog dialog = new LoadingDialog(MainActivity.this);
+        dialog = new LoadingDialog(MainActivity.this);
         dialog.startAlertDialog();
-        db_parent.addValueEventListener(new ValueEventListener() {
+        databaseListener = db_parent.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -391,10 +393,27 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                dialog.dismissDialog();
                 Toast.makeText(MainActivity.this, "Oops something went wrong!", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        db_parent.removeEventListener(databaseListener);
+        dialog.dismissDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        billingClient.endConnection();
     }
 
     @Override
@@ -627,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             return;
         }
 
-        if(maxInterstitialAd != null) {
+        if(maxInterstitialAd != null && maxInterstitialAd.isReady()) {
             maxInterstitialAd.showAd();
             resetCounter();
         } else {
@@ -653,6 +672,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
+                maxInterstitialAd.loadAd();
             }
 
             @Override

@@ -66,7 +66,7 @@ public class SecretCodeActivity extends AppCompatActivity {
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sreenshot of youtube home page");
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
-                intent.putExtra(android.content.Intent.EXTRA_CC, "cc@mail.example");
+                intent.putExtra(android.content.Intent.EXTRA_CC, new String[]{"cc@mail.example"});
                 intent.setType("text/html");
                 intent.setPackage("com.google.android.gm");
                 SecretCodeActivity.this.startActivity(Intent.createChooser(intent, "Send mail"));

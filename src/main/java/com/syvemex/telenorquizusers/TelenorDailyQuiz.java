@@ -34,6 +34,7 @@ public class TelenorDailyQuiz extends AppCompatActivity {
     DatabaseReference db_telenorQuizReference;
     DatabaseReference db_versionCodeReference;
     DatabaseReference db_parent;
+    ValueEventListener databaseListener;
     public static final String TAG = "telenor daily quiz";
     public static final String QUIZ_REFERENCE = "telenor quiz";
     public static final String VERSION_CODE_REFERENCE = "version code";
@@ -193,7 +194,7 @@ public class TelenorDailyQuiz extends AppCompatActivity {
 
         // This listens on the whole root, so a change anywhere in the database re-runs the load.
         // currentQuestion is kept, so the user stays on the same question number.
-        db_parent.addValueEventListener((new ValueEventListener() {
+        databaseListener = db_parent.addValueEventListener((new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -230,9 +231,23 @@ public class TelenorDailyQuiz extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(TelenorDailyQuiz.this, "Oops something went wrong!", Toast.LENGTH_LONG).show();
             }
         }));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        db_parent.removeEventListener(databaseListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /*

@@ -24,6 +24,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.unity3d.ads.IUnityAdsListener;
@@ -48,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,6 +64,7 @@ public class MainActivityTest {
         System.setProperty(FirebaseFirestore.SETTING, SAMPLE_FIRESTORE);
         System.clearProperty(MaxInterstitialAd.NO_FILL);
         BillingClient.resetForTest();
+        DatabaseReference.resetForTest();
         MainActivity.isDataLoaded = false;
         MainActivity.maxInterstitialAd = null;
         MainActivity.adCounter = 0;
@@ -155,10 +158,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void databaseErrorShowsToast() {
+    public void databaseErrorShowsToastAndClosesLoading() {
         System.setProperty(FirebaseDatabase.SETTING, "/nonexistent/database.json");
         startHome();
         assertEquals("Oops something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void homeScreenFollowsDatabaseOnlyWhileStarted() throws Exception {
+        // Left before the database answered, then back: no loading dialog stays behind.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).create().start();
+        Dialog firstLoading = ShadowDialog.getLatestDialog();
+        controller.stop().restart().resume();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(firstLoading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("24132", text(controller.get(), R.id.quickAnswersDisplay));
+
+        // A change while the screen is stopped reaches it only once it is back.
+        changeQuestion(1, "correctAns", "Saturn");
+        controller.pause().stop();
+        DatabaseReference.changedForTest();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("24132", text(controller.get(), R.id.quickAnswersDisplay));
+        controller.restart().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("14132", text(controller.get(), R.id.quickAnswersDisplay));
     }
 
     @Test
@@ -306,11 +332,16 @@ public class MainActivityTest {
     @Test
     public void interstitialShowsOnEachLaterReturnAndEveryAdIntervalCalls() {
         ActivityController<MainActivity> controller = launch();
+        // Once shown and hidden, the next ad is loaded.
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(MainActivity.maxInterstitialAd.isReady());
+
         final List<String> shown = new ArrayList<>();
         MainActivity.maxInterstitialAd.setListener(new MaxAdListener() {
             @Override public void onAdLoaded(MaxAd ad) {}
             @Override public void onAdDisplayed(MaxAd ad) { shown.add("ad"); }
-            @Override public void onAdHidden(MaxAd ad) {}
+            @Override public void onAdHidden(MaxAd ad) { MainActivity.maxInterstitialAd.loadAd(); }
             @Override public void onAdClicked(MaxAd ad) {}
             @Override public void onAdLoadFailed(String adUnitId, MaxError error) {}
             @Override public void onAdDisplayFailed(MaxAd ad, MaxError error) {}
@@ -347,7 +378,12 @@ public class MainActivityTest {
             @Override public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {}
         });
         controller.pause().resume();
+        // The adInterval-th call falls back to Unity too. Both come before the first Unity ad
+        // finishes, after which the app shows no more of them.
+        for (int i = 0; i < MainActivity.adInterval; i++) {
+            MainActivity.showMaxInterstitialAd_onClick(controller.get());
+        }
         shadowOf(getMainLooper()).idle();
-        assertEquals(Collections.singletonList("interstitial"), started);
+        assertEquals(Arrays.asList("interstitial", "interstitial"), started);
     }
 }

@@ -68,7 +68,7 @@ public class SecretCodeActivityTest {
         assertTrue(prefs().getBoolean(MainActivity.IS_ADS_REMOVED, false));
         assertTrue(prefs().getBoolean(MainActivity.IS_SUBSCRIBED, false));
 
-        home.start().resume();
+        home.restart().resume();
         assertEquals(View.VISIBLE, visibility(home.get(), R.id.quickAnswersDisplay));
         assertEquals("24132", MainActivityTest.text(home.get(), R.id.quickAnswersDisplay));
     }

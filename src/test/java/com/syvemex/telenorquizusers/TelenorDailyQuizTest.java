@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
@@ -62,13 +63,17 @@ public class TelenorDailyQuizTest {
     }
 
     @Test
-    public void laterDataChangeRedrawsViewedQuestion() throws Exception {
+    public void laterDataChangeRedrawsViewedQuestionOnce() throws Exception {
         ActivityController<TelenorDailyQuiz> controller = openQuiz();
+        controller.pause().stop().restart().resume();
+        shadowOf(getMainLooper()).idle();
         click(controller.get(), R.id.btnNext);
         MainActivityTest.changeQuestion(2, "question", "How many hours are there in a day?");
-        controller.pause().stop().start().resume();
+        int toasts = ShadowToast.shownToastCount();
+        DatabaseReference.changedForTest();
         shadowOf(getMainLooper()).idle();
         assertEquals("Q2: How many hours are there in a day?", text(controller.get(), R.id.questionsDisplay));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -102,6 +102,10 @@ public class BillingClient {
         });
     }
 
+    public void endConnection() {
+        connected = false;
+    }
+
     public boolean isReady() {
         return connected && readyAfterSetup;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the AppLovin MAX ad SDK (stubs/; an ad service is not rebuilt here).
 // loadAd reports to the listener later on the main looper: onAdLoaded, or onAdLoadFailed where the
-// system property "applovin.nofill" is "true", as when no ad fills. showAd reports displayed, then hidden.
+// system property "applovin.nofill" is "true", as when no ad fills. showAd reports displayed, then hidden,
+// and uses the ad up: it is not ready again until it is loaded again.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -45,6 +46,7 @@ public class MaxInterstitialAd {
     public void showAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ready) {
+                ready = false;
                 listener.onAdDisplayed(ad);
                 listener.onAdHidden(ad);
             } else {
