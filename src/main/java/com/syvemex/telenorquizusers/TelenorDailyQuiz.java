@@ -194,7 +194,7 @@ public class TelenorDailyQuiz extends AppCompatActivity {
 
         // This listens on the whole root, so a change anywhere in the database re-runs the load.
         // currentQuestion is kept, so the user stays on the same question number.
-        databaseListener = db_parent.addValueEventListener((new ValueEventListener() {
+        databaseListener = db_parent.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -233,7 +233,7 @@ public class TelenorDailyQuiz extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError error) {
                 Toast.makeText(TelenorDailyQuiz.this, "Oops something went wrong!", Toast.LENGTH_LONG).show();
             }
-        }));
+        });
     }
 
     @Override
